@@ -66,9 +66,9 @@ public class ConfigManager {
      * 内部辅助方法：将 List 转为带换行符的颜色化字符串
      */
     private String parseAnnouncement(List<String> rawList, String defaultText) {
-        // A missing or empty list yields the given default text instead of an empty announcement.
+        // A missing or empty list yields the given default text, colour codes translated too.
         if (rawList == null || rawList.isEmpty()) {
-            return defaultText;
+            return ChatColor.translateAlternateColorCodes('&', defaultText);
         }
         // Each line has & codes turned into § codes, and lines are joined with "\n". For example,
         // ["&aHi","&bYo"] becomes "§aHi\n§bYo".
