@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public final class ConsoleServer {
     }
 
     public static void main(String[] args) throws Exception {
-        PluginManager manager = start(new File("plugins"), List.of(args).subList(1, args.length).toArray(new String[0]));
+        PluginManager manager = start(new File("plugins"), Arrays.copyOfRange(args, 1, args.length));
         manager.loadPlugin(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()},
                 ConsoleServer.class.getClassLoader()));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
