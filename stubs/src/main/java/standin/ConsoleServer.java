@@ -90,11 +90,13 @@ public final class ConsoleServer {
         switch (words[0]) {
             case "" -> { }
             case "join" -> {
-                players.put(words[1], new Player(words[1]));
-                manager.callEvent(new PlayerJoinEvent(players.get(words[1])));
+                Player joined = new Player(words[1]);
+                players.put(words[1], joined);
+                manager.callEvent(new PlayerJoinEvent(joined));
             }
             case "quit" -> {
-                players.remove(words[1]).setOnline(false);
+                players.remove(words[1]);
+                player.setOnline(false);
                 Accounts.logout(words[1]);
                 manager.callEvent(new PlayerQuitEvent(player));
             }
