@@ -97,8 +97,8 @@ public class GuiManager {
         // 5. 资源已就绪，根据登录状态决定打开哪个界面
         // isRegister=true (老用户) -> 打开登录界面
         // isRegister=false (新用户) -> 打开注册界面
-        String guiType = adapter.isRegister(playerName) ? plugin.getConfigManager().getLoginGui() : plugin.getConfigManager().getRegisterGui();
-        openGUI(player, guiType);
+        String guiName = adapter.isRegister(playerName) ? plugin.getConfigManager().getLoginGui() : plugin.getConfigManager().getRegisterGui();
+        openGUI(player, guiName);
     }
 
     /**
